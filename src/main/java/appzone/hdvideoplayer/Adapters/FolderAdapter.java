@@ -92,20 +92,17 @@ public class FolderAdapter extends BaseAdapter {
     }
 
     /**
-     * Paths are matched from the last one backwards. A folder is removed only when it equals the
-     * path currently expected, and only then does matching move on to the previous path. An empty
-     * path list leaves count at -1, so nothing is removed.
+     * Every folder whose path is among the given paths is removed, whatever their order. The list is
+     * walked from the end, so a removal moves no row that is still to be checked. An empty path list
+     * removes nothing.
      */
     public void deleteFolder(List<String> paths)
     {
-        int count = paths.size()-1;
-        // stop once every given path has been matched
-        for (int i=0; i<list.size() && count >= 0; i++)
+        for (int i=list.size()-1; i>=0; i--)
         {
-            if (list.get(i).getPath().equals(paths.get(count)))
+            if (paths.contains(list.get(i).getPath()))
             {
                 list.remove(i);
-                count--;
             }
         }
     }

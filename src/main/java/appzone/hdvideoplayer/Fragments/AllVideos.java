@@ -216,6 +216,7 @@ public class AllVideos extends Fragment
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Each new action mode starts counting from zero.
             selectedCount=0;
+            videoSelected.clear();
             getActivity().getMenuInflater().inflate(R.menu.menu_cab_videos, menu);
             return true;
         }

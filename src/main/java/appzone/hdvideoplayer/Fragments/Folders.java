@@ -171,6 +171,8 @@ public class Folders extends Fragment {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             selectedCount = 0;
+            selectedFolders.clear();
+            foldersSelected.clear();
             getActivity().getMenuInflater().inflate(R.menu.menu_cab_folders, menu);
             return true;
         }
