@@ -69,10 +69,10 @@ public class JobsTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        a = video("Movies/a.mp4", 3000, 65000, "1280x720");
-        b = video("Movies/b.mp4", 5000, 3723000, "640x480");
-        c = video("Camera/c.mp4", 2048, 0, null);
-        d = video("Camera/sub/d.mp4", 1000, 0, null);
+        a = video(tmp, "Movies/a.mp4", 3000, 65000, "1280x720");
+        b = video(tmp, "Movies/b.mp4", 5000, 3723000, "640x480");
+        c = video(tmp, "Camera/c.mp4", 2048, 0, null);
+        d = video(tmp, "Camera/sub/d.mp4", 1000, 0, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Util.btnno = 1;
@@ -89,10 +89,6 @@ public class JobsTest {
         row.put(MediaStore.Video.Media.RESOLUTION, resolution);
         Host.insert(row);
         return file;
-    }
-
-    private File video(String path, long size, long duration, String resolution) throws Exception {
-        return video(tmp, path, size, duration, resolution);
     }
 
     private void start() {
@@ -125,16 +121,18 @@ public class JobsTest {
         Host.idle();
     }
 
-    private boolean shows(String text) {
+    private ArrayList<View> find(String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        return found;
+    }
+
+    private boolean shows(String text) {
+        return !find(text).isEmpty();
     }
 
     private void menu(String title) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        find(title).get(0).performClick();
         Host.idle();
     }
 
