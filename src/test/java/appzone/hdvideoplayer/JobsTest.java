@@ -63,7 +63,7 @@ public class JobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Context context = RuntimeEnvironment.getApplication();
-    private File a, b, c, d;
+    private File a, b;
     private MainActivity activity;
 
     @Before
@@ -71,8 +71,8 @@ public class JobsTest {
         Host.start();
         a = video(tmp, "Movies/a.mp4", 3000, 65000, "1280x720");
         b = video(tmp, "Movies/b.mp4", 5000, 3723000, "640x480");
-        c = video(tmp, "Camera/c.mp4", 2048, 0, null);
-        d = video(tmp, "Camera/sub/d.mp4", 1000, 0, null);
+        video(tmp, "Camera/c.mp4", 2048, 0, null);
+        video(tmp, "Camera/sub/d.mp4", 1000, 0, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Util.btnno = 1;
