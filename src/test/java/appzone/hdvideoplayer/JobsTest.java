@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -152,6 +153,19 @@ public class JobsTest {
 
     private void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
+        Host.idle();
+    }
+
+    /**
+     * Taps OK, then runs the task's background part after the tap has returned, as a worker thread
+     * would. Until the task reports back on the UI thread, the list's rows stay as it was told.
+     */
+    private void confirmInBackground() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        click(dialog(), R.id.btn_ok);
+        background.get(0).run();
+        assertEquals(list().getCount(), list().getAdapter().getCount());
         Host.idle();
     }
 
@@ -317,7 +331,7 @@ public class JobsTest {
         assertEquals(4, mediaRows());
 
         menu("Delete");
-        click(dialog(), R.id.btn_ok);
+        confirmInBackground();
         assertFalse(a.exists());
         assertEquals(3, mediaRows());
         assertEquals(3, rows().size());
@@ -354,7 +368,7 @@ public class JobsTest {
         assertTrue(a.exists());
 
         menu("Delete");
-        click(dialog(), R.id.btn_ok);
+        confirmInBackground();
         assertFalse(a.exists() || b.exists() || a.getParentFile().exists());
         assertEquals(2, mediaRows());
         assertEquals(Arrays.asList("Camera | Videos : 1", "sub | Videos : 1"), rows());

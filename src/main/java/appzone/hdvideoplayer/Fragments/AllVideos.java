@@ -280,8 +280,8 @@ public class AllVideos extends Fragment
                     }
 
                     final Dialog detailsDialog = new Dialog(getActivity());
+                    detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     detailsDialog.setContentView(dialogLayout);
-                    detailsDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                     detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // The title divider is looked up by name because it may not exist; when it is
                     // found it is made transparent.
@@ -310,8 +310,8 @@ public class AllVideos extends Fragment
                     Button deleteBtnOk = (Button)dialogLayout2.findViewById(R.id.btn_ok);
                     Button btnCancel = (Button)dialogLayout2.findViewById(R.id.btn_cancel);
                     final Dialog deleteDialog = new Dialog(getActivity());
+                    deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     deleteDialog.setContentView(dialogLayout2);
-                    deleteDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                     deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     View divider1 = deleteDialog.findViewById(deleteDialog.getContext()
                             .getResources()
@@ -369,19 +369,19 @@ public class AllVideos extends Fragment
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // Files are deleted first, then the same selection is removed from the adapter's list.
+            // Files are deleted first, then, on the UI thread, the same selection is removed from
+            // the adapter's list.
             new VideosAndFoldersUtility(getActivity()).deleteVideos(videoSelected);
-
-            videoAdapter.deleteVideo(videoSelected);
 
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // The list changed in the background, so the view is refreshed here on the UI thread.
-            // The mode is finished afterwards, and its destroy callback clears the selection
-            // flags.
+            // The list is changed and the view refreshed here, on the UI thread that the list view
+            // reads from. The mode is finished afterwards, and its destroy callback clears the
+            // selection flags.
+            videoAdapter.deleteVideo(videoSelected);
             videoAdapter.notifyDataSetChanged();
             actionMode.finish();
             super.onPostExecute(aVoid);

@@ -112,15 +112,14 @@ public class Folders extends Fragment {
     }
 
     /**
-     * Deletes the folders whose paths are in selectedFolders when the task runs. The adapter is
-     * refreshed afterwards on the UI thread.
+     * Deletes the folders whose paths are in selectedFolders when the task runs. The adapter's list
+     * is changed and refreshed afterwards on the UI thread.
      */
     private class DeleteFolders extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {
             VideosAndFoldersUtility utility = new VideosAndFoldersUtility(getActivity());
-            folderAdapter.deleteFolder(selectedFolders);
             utility.deleteFolders(selectedFolders);
 
             return null;
@@ -128,6 +127,7 @@ public class Folders extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            folderAdapter.deleteFolder(selectedFolders);
             folderAdapter.notifyDataSetChanged();
             super.onPostExecute(aVoid);
         }
@@ -253,8 +253,6 @@ public class Folders extends Fragment {
                     }
                     break;
                 case R.id.menu_delete:
-                    selectedCount = 0;
-
                     View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
                     TextView title = dialog.findViewById(R.id.title_text);
                     TextView message = dialog.findViewById(R.id.message);
@@ -283,6 +281,7 @@ public class Folders extends Fragment {
                             // The task uses the selection as it stands when OK is tapped.
                             // mode.finish() then ends the action mode, which calls endSelection on
                             // the adapter.
+                            selectedCount = 0;
                             new DeleteFolders().execute();
                             deleteDialog.dismiss();
                             mode.finish();
