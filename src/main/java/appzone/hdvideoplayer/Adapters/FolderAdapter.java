@@ -55,7 +55,7 @@ public class FolderAdapter extends BaseAdapter {
 
         // On either branch the row's own background ends up invisible, so only the inner layout's
         // colour shows.
-        if(Build.VERSION.SDK_INT < 21)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             v.getBackground().setAlpha(0);
         else
             v.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));

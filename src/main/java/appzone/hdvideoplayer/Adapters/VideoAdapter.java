@@ -60,7 +60,7 @@ public class VideoAdapter extends BaseAdapter {
         ImageView thumb = (ImageView) v.findViewById(R.id.thumb);
         LinearLayout relativeLayout = (LinearLayout)v.findViewById(R.id.background);
 
-        if(Build.VERSION.SDK_INT < 21)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             v.getBackground().setAlpha(0);
         else
             v.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));

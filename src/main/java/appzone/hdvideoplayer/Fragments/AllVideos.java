@@ -160,7 +160,7 @@ public class AllVideos extends Fragment
         {
 
             // Below API 23 no write-settings grant is checked, so the player opens directly.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent startVideo = new Intent(getActivity(), VideoPlayerActivity.class);
                 Bundle videoInfo = new Bundle();
                 videoInfo.putInt("video_index", i);
