@@ -27,7 +27,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         Video video = videos.get(videoInfo.getInt("video_index"));
         setTitle(video.getName());
 
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);

@@ -49,9 +49,9 @@ public class FolderAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         View v = LayoutInflater.from(context).inflate(R.layout.folder_item, null);
 
-        TextView title = (TextView) v.findViewById(R.id.name);
-        TextView size = (TextView) v.findViewById(R.id.videoCount);
-        LinearLayout relativeLayout = (LinearLayout) v.findViewById(R.id.background);
+        TextView title = v.findViewById(R.id.name);
+        TextView size = v.findViewById(R.id.videoCount);
+        LinearLayout relativeLayout = v.findViewById(R.id.background);
 
         // On either branch the row's own background ends up invisible, so only the inner layout's
         // colour shows.

@@ -54,11 +54,11 @@ public class VideoAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         View v = LayoutInflater.from(context).inflate(R.layout.video_item, null);
 
-        TextView name = (TextView) v.findViewById(R.id.name);
-        TextView duration = (TextView) v.findViewById(R.id.duration);
-        TextView resolution = (TextView) v.findViewById(R.id.resolution);
-        ImageView thumb = (ImageView) v.findViewById(R.id.thumb);
-        LinearLayout relativeLayout = (LinearLayout)v.findViewById(R.id.background);
+        TextView name = v.findViewById(R.id.name);
+        TextView duration = v.findViewById(R.id.duration);
+        TextView resolution = v.findViewById(R.id.resolution);
+        ImageView thumb = v.findViewById(R.id.thumb);
+        LinearLayout relativeLayout = v.findViewById(R.id.background);
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             v.getBackground().setAlpha(0);

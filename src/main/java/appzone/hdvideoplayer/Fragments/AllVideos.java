@@ -97,7 +97,7 @@ public class AllVideos extends Fragment
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
 
-        listView = (ListView)v.findViewById(R.id.listview);
+        listView = v.findViewById(R.id.listview);
 
         if (name != null)
             getActivity().setTitle(name);
@@ -235,16 +235,16 @@ public class AllVideos extends Fragment
                     if (videoSelected.size() == 1) {
                         dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
 
-                        videoTitle  = (TextView)dialogLayout.findViewById(R.id.video_title);
-                        videoName  = (TextView)dialogLayout.findViewById(R.id.video_name);
-                        videoPath  = (TextView)dialogLayout.findViewById(R.id.video_path);
-                        videoDateAdded  = (TextView)dialogLayout.findViewById(R.id.video_date_added);
-                        videoMime  = (TextView)dialogLayout.findViewById(R.id.video_mime);
-                        videoResolution  = (TextView)dialogLayout.findViewById(R.id.video_resolution);
-                        videoDuration  = (TextView)dialogLayout.findViewById(R.id.video_duration);
-                        videoSize  = (TextView)dialogLayout.findViewById(R.id.video_size);
+                        videoTitle  = dialogLayout.findViewById(R.id.video_title);
+                        videoName  = dialogLayout.findViewById(R.id.video_name);
+                        videoPath  = dialogLayout.findViewById(R.id.video_path);
+                        videoDateAdded  = dialogLayout.findViewById(R.id.video_date_added);
+                        videoMime  = dialogLayout.findViewById(R.id.video_mime);
+                        videoResolution  = dialogLayout.findViewById(R.id.video_resolution);
+                        videoDuration  = dialogLayout.findViewById(R.id.video_duration);
+                        videoSize  = dialogLayout.findViewById(R.id.video_size);
 
-                        btnOk = (FloatingActionButton)dialogLayout.findViewById(R.id.btn_ok);
+                        btnOk = dialogLayout.findViewById(R.id.btn_ok);
 
                         if (videoSelected.get(0) != null)
                         {
@@ -264,11 +264,11 @@ public class AllVideos extends Fragment
                     else {
                         dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
 
-                        videoSize  = (TextView)dialogLayout.findViewById(R.id.video_size);
+                        videoSize  = dialogLayout.findViewById(R.id.video_size);
 
-                        btnOk = (FloatingActionButton)dialogLayout.findViewById(R.id.btn_ok);
+                        btnOk = dialogLayout.findViewById(R.id.btn_ok);
 
-                        TextView totalSelected  = (TextView)dialogLayout.findViewById(R.id.total_selected);
+                        TextView totalSelected  = dialogLayout.findViewById(R.id.total_selected);
                         totalSelected.setText(""+videoSelected.size());
                         // The sizes of all selected videos are summed before formatting.
                         long totalSize=0;
@@ -303,12 +303,12 @@ public class AllVideos extends Fragment
 
                 case R.id.delete:
                     View dialogLayout2 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                    TextView message = (TextView)dialogLayout2.findViewById(R.id.message);
-                    TextView titleText = (TextView)dialogLayout2.findViewById(R.id.title_text);
+                    TextView message = dialogLayout2.findViewById(R.id.message);
+                    TextView titleText = dialogLayout2.findViewById(R.id.title_text);
                     titleText.setText(getResources().getString(R.string.delete_video));
                     message.setText(getResources().getString(R.string.this_will_delete_video));
-                    Button deleteBtnOk = (Button)dialogLayout2.findViewById(R.id.btn_ok);
-                    Button btnCancel = (Button)dialogLayout2.findViewById(R.id.btn_cancel);
+                    Button deleteBtnOk = dialogLayout2.findViewById(R.id.btn_ok);
+                    Button btnCancel = dialogLayout2.findViewById(R.id.btn_cancel);
                     final Dialog deleteDialog = new Dialog(getActivity());
                     deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     deleteDialog.setContentView(dialogLayout2);
