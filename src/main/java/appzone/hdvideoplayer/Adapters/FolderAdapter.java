@@ -50,8 +50,8 @@ public class FolderAdapter extends BaseAdapter {
         View v = LayoutInflater.from(context).inflate(R.layout.folder_item, null);
 
         TextView title = v.findViewById(R.id.name);
-        TextView size = v.findViewById(R.id.videoCount);
-        LinearLayout relativeLayout = v.findViewById(R.id.background);
+        TextView videoCount = v.findViewById(R.id.videoCount);
+        LinearLayout background = v.findViewById(R.id.background);
 
         // On either branch the row's own background ends up invisible, so only the inner layout's
         // colour shows.
@@ -63,22 +63,22 @@ public class FolderAdapter extends BaseAdapter {
         // The highlight comes only from the model's selected flag, so it survives redraws and
         // scrolling.
         if (list.get(i).isSelected()) {
-            relativeLayout.setBackgroundColor(Color.parseColor("#939393"));
+            background.setBackgroundColor(Color.parseColor("#939393"));
         }
 
         else {
-            relativeLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
+            background.setBackgroundColor(Color.parseColor("#ffffffff"));
         }
 
         title.setText(list.get(i).getName());
-        size.setText("Videos : "+list.get(i).getTotalVideos());
+        videoCount.setText("Videos : "+list.get(i).getTotalVideos());
 
         return v;
     }
 
-    public void setSelection(int pos, boolean b)
+    public void setSelection(int pos, boolean selected)
     {
-        list.get(pos).setSelected(b);
+        list.get(pos).setSelected(selected);
         // Forces visible rows to redraw with the new highlight.
         notifyDataSetChanged();
     }

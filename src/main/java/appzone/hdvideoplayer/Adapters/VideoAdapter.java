@@ -58,18 +58,18 @@ public class VideoAdapter extends BaseAdapter {
         TextView duration = v.findViewById(R.id.duration);
         TextView resolution = v.findViewById(R.id.resolution);
         ImageView thumb = v.findViewById(R.id.thumb);
-        LinearLayout relativeLayout = v.findViewById(R.id.background);
+        LinearLayout background = v.findViewById(R.id.background);
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             v.getBackground().setAlpha(0);
         else
             v.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         if (list.get(i).isSelected()) {
-            relativeLayout.setBackgroundColor(Color.parseColor("#939393"));
+            background.setBackgroundColor(Color.parseColor("#939393"));
         }
 
         else {
-            relativeLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
+            background.setBackgroundColor(Color.parseColor("#ffffffff"));
         }
 
         name.setText(list.get(i).getName());
@@ -81,18 +81,18 @@ public class VideoAdapter extends BaseAdapter {
         return v;
     }
 
-    private void setThumbs(long i, ImageView im)
+    private void setThumbs(long id, ImageView im)
     {
         ContentResolver crThumb = context.getContentResolver();
         BitmapFactory.Options options=new BitmapFactory.Options();
         // A sample size of 1 keeps the thumbnail at full decoded size, with no downsampling.
         options.inSampleSize = 1;
-        im.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(crThumb, i, MediaStore.Video.Thumbnails.MICRO_KIND,options));
+        im.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(crThumb, id, MediaStore.Video.Thumbnails.MICRO_KIND,options));
     }
 
-    public void setSelection(int pos, boolean b)
+    public void setSelection(int pos, boolean selected)
     {
-        list.get(pos).setSelected(b);
+        list.get(pos).setSelected(selected);
         notifyDataSetChanged();
     }
 
@@ -109,11 +109,11 @@ public class VideoAdapter extends BaseAdapter {
      * the list are skipped. This does not notify the list view, so the caller must call
      * notifyDataSetChanged afterwards on the UI thread.
      */
-    public void deleteVideo(List<Video> paths)
+    public void deleteVideo(List<Video> videos)
     {
-        for (int i=0; i<paths.size(); i++)
+        for (int i=0; i<videos.size(); i++)
         {
-            list.remove(paths.get(i));
+            list.remove(videos.get(i));
             Log.d("Check this out", "Removed");
         }
     }

@@ -94,7 +94,7 @@ public class AllVideos extends Fragment
 
         // The ad object must exist before loadAdmobAd runs, because that method loads into
         // mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         listView = v.findViewById(R.id.listview);
@@ -411,7 +411,7 @@ public class AllVideos extends Fragment
     }
 
     //Inters Ads
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         // This builds and configures the interstitial but does not show it.
         InterstitialAd interstitialAdmob = new InterstitialAd(getContext());
         // set the ad unit ID

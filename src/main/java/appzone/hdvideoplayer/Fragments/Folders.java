@@ -187,13 +187,13 @@ public class Folders extends Fragment {
                         View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
                         TextView folderName = dialog.findViewById(R.id.folder_name);
                         TextView folderPath = dialog.findViewById(R.id.folder_path);
-                        TextView folderSize = dialog.findViewById(R.id.total_videos);
+                        TextView totalVideos = dialog.findViewById(R.id.total_videos);
                         TextView folderTotalSize = dialog.findViewById(R.id.size);
                         Button okButton = dialog.findViewById(R.id.btn_ok);
                         folderName.setText(foldersSelected.get(0).getName());
                         folderPath.setText(foldersSelected.get(0).getPath());
                         // Locale.US keeps the count in ASCII digits whatever the device locale is.
-                        folderSize.setText(String.format(Locale.US, "%d", foldersSelected.get(0).getTotalVideos()));
+                        totalVideos.setText(String.format(Locale.US, "%d", foldersSelected.get(0).getTotalVideos()));
                         folderTotalSize.setText(TheUtility.humanReadableByteCount(foldersSelected.get(0).getTotalSize(), false));
 
                         final Dialog dialogFolderDetails = new Dialog(getActivity());
